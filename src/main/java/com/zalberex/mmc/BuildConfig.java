@@ -1,0 +1,5 @@
+package com.zalberex.mmc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,33 @@
+package com.zalberex.mmc.fragment;
+
+import android.app.ProgressDialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.zalberex.mmc.MmcApp;
+import com.zalberex.mmc.activity.MainActivity;
+
+public class BaseFragment extends Fragment {
+    protected MmcApp mmcApp;
+    protected ProgressDialog progressBarDialog;
+    protected int actionBarNm;
+
+    // 初始化宣告
+    protected void init(View view) {
+        // The host must be MainActivity. Subclasses set actionBarNm before calling init, since it
+        // is applied here.
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.actionBarCtl(actionBarNm);
+        mmcApp = (MmcApp) getActivity().getApplicationContext();
+        progressBarDialog = mmcApp.progressBar(getActivity());
+    }
+
+    // 取得 Fragment 的 Tag Name
+    protected String tag() {
+        String tag;
+        int fragmentEntryCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
+        // Reads the top entry at index count - 1, so the back stack must hold at least one entry.
+        tag = getActivity().getSupportFragmentManager().getBackStackEntryAt(fragmentEntryCount - 1).getName();
+        return tag;
+    }
+}
