@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,12 +56,22 @@ public abstract class AppTest {
 				.asSubclass(Activity.class), intent).setup().get();
 	}
 
-	/** Whether a TextView under the view shows the text, as a person would look for it. */
+	/** Whether a visible TextView under the view shows the text, as a person would look for it. */
 	protected static boolean shows(View view, String text) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			return true;
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (shows(adapter.getView(i, null, (ViewGroup) view), text)) {
+					return true;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				if (shows(((ViewGroup) view).getChildAt(i), text)) {
 					return true;

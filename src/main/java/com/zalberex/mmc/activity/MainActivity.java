@@ -60,6 +60,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		progressBarDialog = mmcApp.progressBar(this);
 		init();
 		gcmNotify();
+		// 綁定GCM推播
+		new Thread() {
+			public void run() {
+				Api.gcmRegisterId(MainActivity.this);
+			}
+		}.start();
 	}
 
 	private void gcmNotify() {
