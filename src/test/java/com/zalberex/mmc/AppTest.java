@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the app's tests share: the backend stand-in, waiting for AsyncTasks, and signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,13 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	/** The newest dialog, once it is one with a message. */
+	protected static AlertDialog alert() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !TextUtils.isEmpty(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

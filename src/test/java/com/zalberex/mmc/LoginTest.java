@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -17,7 +15,6 @@ import com.zalberex.mmc.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTest {
 
@@ -52,9 +49,7 @@ public class LoginTest extends AppTest {
 		type(login, R.id.userId, "F1001");
 		type(login, R.id.password, "wrong");
 		login.findViewById(R.id.login).performClick();
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Wrong account or password", shadowOf(dialog).getMessage().toString());
+		assertEquals("Wrong account or password", shadowOf(alert()).getMessage().toString());
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs().getString("loginDate", ""));
 	}
