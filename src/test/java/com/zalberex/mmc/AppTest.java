@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the app's tests share: the backend stand-in, waiting for AsyncTasks, and signing in. */
@@ -97,12 +98,16 @@ public abstract class AppTest {
 
 	/** Signs in through the login screen and returns the MainActivity that it opens. */
 	protected static MainActivity signIn() throws Exception {
+		return signedIn().get();
+	}
+
+	protected static ActivityController<MainActivity> signedIn() throws Exception {
 		final Activity login = launch();
 		type(login, R.id.userId, "F1001");
 		type(login, R.id.password, "mmc1001");
 		login.findViewById(R.id.login).performClick();
 		waitFor(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 }

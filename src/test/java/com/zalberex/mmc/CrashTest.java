@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.zalberex.mmc.activity.BugReportActivity;
@@ -97,6 +99,19 @@ public class CrashTest extends AppTest {
 		worker.start();
 		worker.join();
 		waitFor(() -> !reportId(main).equals("") && exits.contains(1));
+	}
+
+	@Test
+	public void workerThreadCrashWithoutNetworkStillEndsTheProcess() throws Exception {
+		MainActivity main = signIn();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("worker");
+		});
+		worker.start();
+		worker.join();
+		waitFor(() -> exits.contains(1));
+		assertEquals("", reportId(main));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.zalberex.mmc.activity.MainActivity;
 import com.zalberex.mmc.fragment.DppmListFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MessagesTest extends AppTest {
@@ -77,6 +78,29 @@ public class MessagesTest extends AppTest {
 		shadowOf(main).clickMenuItem(android.R.id.home);
 		((ListView) main.findViewById(R.id.commonListView)).performItemClick(null, 0, 0);
 		assertShows(main, text);
+	}
+
+	/**
+	 * Opens the first row of a list and recreates the screen, as a rotation does, while the detail
+	 * loads: the detail, its title and the list below it come back.
+	 */
+	private static void recreatedWhileTheDetailLoads(int button, String title, String detail, String row)
+			throws Exception {
+		ActivityController<MainActivity> controller = signedIn();
+		controller.get().findViewById(button).performClick();
+		list(controller.get(), R.id.commonListView, 2).performItemClick(null, 0, 0);
+		MainActivity main = controller.recreate().get();
+		assertShows(main, detail);
+		assertEquals(title, main.getActionBar().getTitle());
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		assertShows(main, row);
+	}
+
+	@Test
+	public void detailsComeBackWhenTheScreenIsRecreated() throws Exception {
+		recreatedWhileTheDetailLoads(R.id.dppm, "DPPM", "Solder bridge on U12 after reflow", "PSU-450");
+		recreatedWhileTheDetailLoads(R.id.produce, "Production", "Short of target because of the stencil change",
+				"Assembly/L5");
 	}
 
 	@Test

@@ -44,11 +44,10 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						android.os.Process.killProcess(android.os.Process.myPid());
-						System.exit(1);
 					}
-					// Reached only when the report returned null. The process is then not killed,
-					// and loop() keeps this thread waiting.
+					// The process ends whether or not the report went through.
+					android.os.Process.killProcess(android.os.Process.myPid());
+					System.exit(1);
 					Looper.loop();
 				};
 			}.start();

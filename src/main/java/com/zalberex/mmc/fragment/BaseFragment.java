@@ -1,6 +1,7 @@
 package com.zalberex.mmc.fragment;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -11,6 +12,21 @@ public class BaseFragment extends Fragment {
     protected MmcApp mmcApp;
     protected ProgressDialog progressBarDialog;
     protected int actionBarNm;
+
+    // A fragment that the system recreates gets its values back from the state saved here.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            actionBarNm = savedInstanceState.getInt("actionBarNm");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("actionBarNm", actionBarNm);
+    }
 
     // 初始化宣告
     protected void init(View view) {

@@ -38,6 +38,9 @@ public class DppmDetailFragment extends BaseFragment implements View.OnClickList
     private Button reply;
     private String ID, type;
 
+    public DppmDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public DppmDetailFragment(int action_bar, String id, String t, String tag) {
         // tempCurrentTag on MainActivity is set at construction time, before the fragment is
@@ -52,6 +55,17 @@ public class DppmDetailFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            ID = savedInstanceState.getString("ID");
+            type = savedInstanceState.getString("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ID", ID);
+        outState.putString("type", type);
     }
 
     private void initView(View view) {
@@ -147,7 +161,8 @@ public class DppmDetailFragment extends BaseFragment implements View.OnClickList
             // does not leave it on screen.
             mmcApp.cancel(progressBarDialog);
             try {
-                if (result != null) {
+                // A fragment that was left or recreated meanwhile has no activity to show it in.
+                if (result != null && getActivity() != null) {
                     // Inflated against the list for layout params but not attached; addHeaderView
                     // attaches it below.
                     View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dppm_detail_header_cell, feedbackListView, false);

@@ -38,6 +38,9 @@ public class DppmListFragment extends BaseFragment implements AdapterView.OnItem
 	private ArrayList<DppmVo> data = new ArrayList<DppmVo>();
 	private String type;
 
+	public DppmListFragment() {
+	}
+
 	public DppmListFragment(int ActionBarNm, String type, String tag) {
 		this.actionBarNm = ActionBarNm;
 		this.type = type;
@@ -49,6 +52,15 @@ public class DppmListFragment extends BaseFragment implements AdapterView.OnItem
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getString("type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
 	}
 
 	@Override

@@ -49,6 +49,9 @@ public class ProduceDetailFragment extends BaseFragment implements
 	private String ID;
 	private String type;
 
+	public ProduceDetailFragment() {
+	}
+
 	public ProduceDetailFragment(int ActionBarNm, String ID, String type,
 			String tag) {
 		this.actionBarNm = ActionBarNm;
@@ -61,6 +64,17 @@ public class ProduceDetailFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		if (savedInstanceState != null) {
+			ID = savedInstanceState.getString("ID");
+			type = savedInstanceState.getString("type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ID", ID);
+		outState.putString("type", type);
 	}
 
 	/**
@@ -148,7 +162,8 @@ public class ProduceDetailFragment extends BaseFragment implements
 		protected void onPostExecute(String result) {
 			mmcApp.cancel(progressBarDialog); // cancel the ProgressBar
 			try {
-				if (result != null) {
+				// A fragment that was left or recreated meanwhile has no activity to show it in.
+				if (result != null && getActivity() != null) {
 					// Inflated against the list so it gets list layout params, but left
 					// unattached; addHeaderView attaches it.
 					View headerView = ((LayoutInflater) getActivity()

@@ -39,6 +39,9 @@ public class ProduceListFragment extends BaseFragment implements
 	private ArrayList<ProduceVo> data = new ArrayList<ProduceVo>();
 	private String type;
 
+	public ProduceListFragment() {
+	}
+
 	public ProduceListFragment(int ActionBarNm, String type, String tag) {
 		this.actionBarNm = ActionBarNm;
 		this.type = type;
@@ -49,6 +52,15 @@ public class ProduceListFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getString("type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
 	}
 
 	@Override

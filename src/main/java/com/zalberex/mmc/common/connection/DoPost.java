@@ -52,7 +52,7 @@ public class DoPost {
 		MmcApp mmcApp = ((MmcApp) acty.getApplicationContext());
 
 		if (!mmcApp.checkNetwork(acty, (ViewGroup) acty
-				.findViewById(R.layout.activity_main), warningMsg, true, link)) {
+				.findViewById(android.R.id.content), warningMsg, true, link)) {
 			return null;
 		}
 
