@@ -270,11 +270,11 @@ public class MmcApp extends Application {
 			String result = null;
 			
 			try{
-				JSONObject jsonChangePwd = new JSONObject();
-				jsonChangePwd.put("ReportID", reportId);
-				jsonChangePwd.put("UserBehavior", description);
+				JSONObject jsonReport = new JSONObject();
+				jsonReport.put("ReportID", reportId);
+				jsonReport.put("UserBehavior", description);
 				
-				result = Api.setMobileErrorReport(acty, jsonChangePwd.toString());
+				result = Api.setMobileErrorReport(acty, jsonReport.toString());
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -36,10 +36,10 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 					StringWriter sw = new StringWriter();
 					ex.printStackTrace(new PrintWriter(sw));
 					// The report is posted from this new thread, not from the thread that crashed.
-					String uncaughtException = Api.uncaughtException(sw.toString(), acty);
-					if (uncaughtException != null) {
+					String result = Api.uncaughtException(sw.toString(), acty);
+					if (result != null) {
 						try {
-							JSONObject json = new JSONObject(uncaughtException);
+							JSONObject json = new JSONObject(result);
 							GeneralPre.saveReportID(acty, json.getString("ID"));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -42,12 +42,12 @@ public class DppmDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @SuppressLint("ValidFragment")
-    public DppmDetailFragment(int action_bar, String id, String t, String tag) {
+    public DppmDetailFragment(int actionBarNm, String ID, String type, String tag) {
         // tempCurrentTag on MainActivity is set at construction time, before the fragment is
         // shown.
-        this.actionBarNm = action_bar;
-        this.ID = id;
-        this.type = t;
+        this.actionBarNm = actionBarNm;
+        this.ID = ID;
+        this.type = type;
         MainActivity.tempCurrentTag = tag;
     }
 
@@ -225,9 +225,9 @@ public class DppmDetailFragment extends BaseFragment implements View.OnClickList
         private String content;
         private Dialog dialogbuilder;
 
-        public FeedbackContent(String con, Dialog db) {
-            this.content = con;
-            this.dialogbuilder = db;
+        public FeedbackContent(String content, Dialog dialogbuilder) {
+            this.content = content;
+            this.dialogbuilder = dialogbuilder;
         }
 
         @Override

@@ -41,8 +41,8 @@ public class DppmListFragment extends BaseFragment implements AdapterView.OnItem
 	public DppmListFragment() {
 	}
 
-	public DppmListFragment(int ActionBarNm, String type, String tag) {
-		this.actionBarNm = ActionBarNm;
+	public DppmListFragment(int actionBarNm, String type, String tag) {
+		this.actionBarNm = actionBarNm;
 		this.type = type;
 		// The tag is recorded when the fragment is constructed, before it is added or shown.
 		MainActivity.tempCurrentTag = tag;
@@ -74,8 +74,8 @@ public class DppmListFragment extends BaseFragment implements AdapterView.OnItem
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		mmcApp.show(progressBarDialog); // show the ProgressBar
-		DppmListFragment.HeaderList HeaderList = new DppmListFragment.HeaderList();
-		HeaderList.execute();
+		HeaderList headerList = new HeaderList();
+		headerList.execute();
 		return view;
 	}
 

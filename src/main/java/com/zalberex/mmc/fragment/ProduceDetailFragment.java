@@ -52,9 +52,9 @@ public class ProduceDetailFragment extends BaseFragment implements
 	public ProduceDetailFragment() {
 	}
 
-	public ProduceDetailFragment(int ActionBarNm, String ID, String type,
+	public ProduceDetailFragment(int actionBarNm, String ID, String type,
 			String tag) {
-		this.actionBarNm = ActionBarNm;
+		this.actionBarNm = actionBarNm;
 		this.ID = ID;
 		this.type = type;
 		MainActivity.tempCurrentTag = tag;
@@ -102,8 +102,8 @@ public class ProduceDetailFragment extends BaseFragment implements
 		reply.setOnClickListener(this);
 		feedbackAdapter = new DppmFeedbackAdapter(feedbackVo, getActivity());
 		mmcApp.show(progressBarDialog); // show the ProgressBar
-		BodyList BodyList = new BodyList();
-		BodyList.execute();
+		BodyList bodyList = new BodyList();
+		bodyList.execute();
 		return view;
 	}
 
@@ -134,9 +134,9 @@ public class ProduceDetailFragment extends BaseFragment implements
 					// The dialog stays open during the post. FeedbackContent closes it whether or
 					// not the post succeeded.
 					mmcApp.show(progressBarDialog); // show the ProgressBar
-					FeedbackContent FeedbackContent = new FeedbackContent(
+					FeedbackContent feedbackContent = new FeedbackContent(
 							content.getText().toString(), dialogbuilder);
-					FeedbackContent.execute();
+					feedbackContent.execute();
 				}
 			}
 		});

@@ -42,8 +42,8 @@ public class ProduceListFragment extends BaseFragment implements
 	public ProduceListFragment() {
 	}
 
-	public ProduceListFragment(int ActionBarNm, String type, String tag) {
-		this.actionBarNm = ActionBarNm;
+	public ProduceListFragment(int actionBarNm, String type, String tag) {
+		this.actionBarNm = actionBarNm;
 		this.type = type;
 		MainActivity.tempCurrentTag = tag;
 	}
@@ -74,8 +74,8 @@ public class ProduceListFragment extends BaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		mmcApp.show(progressBarDialog); // show the ProgressBar
-		ProduceListFragment.HeaderList HeaderList = new ProduceListFragment.HeaderList();
-		HeaderList.execute();
+		HeaderList headerList = new HeaderList();
+		headerList.execute();
 		return view;
 	}
 
@@ -84,9 +84,9 @@ public class ProduceListFragment extends BaseFragment implements
 			long id) {
 		// Passes the tapped item's ID and this list's type, so the detail request uses the same
 		// type.
-		ProduceVo dppmVo = (ProduceVo) adapterView.getItemAtPosition(position);
+		ProduceVo produceVo = (ProduceVo) adapterView.getItemAtPosition(position);
 		((MainActivity) getActivity()).addFragment(new ProduceDetailFragment(
-				R.string.func_produce, dppmVo.getId(), type, "PRODUCE_DETAIL"),
+				R.string.func_produce, produceVo.getId(), type, "PRODUCE_DETAIL"),
 				"PRODUCE_DETAIL");
 
 	}
