@@ -32,9 +32,7 @@ public class BugReportActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ID = null;
-			ID = Api.uncaughtException(exception, BugReportActivity.this);
-			return ID;
+			return Api.uncaughtException(exception, BugReportActivity.this);
 		}
 
 		@Override

@@ -116,9 +116,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String json = null;
-			json = Api.login(userId, pwd, LoginActivity.this);
-			return json;
+			return Api.login(userId, pwd, LoginActivity.this);
 		}
 
 		@Override

@@ -73,7 +73,7 @@ public class GcmReceiver extends BroadcastReceiver {
 				}
 				myIntent.putExtras(bundle);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-				android.app.Notification myNotification = new android.app.Notification.Builder(context)
+				Notification myNotification = new Notification.Builder(context)
 						.setContentTitle(title).setContentText(message)
 						.setTicker(message)
 						.setWhen(System.currentTimeMillis())

@@ -81,7 +81,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 					}
 					myIntent.putExtras(bund);
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-					android.app.Notification myNotification = new android.app.Notification.Builder(context)
+					Notification myNotification = new Notification.Builder(context)
 							.setContentTitle(title).setContentText(message).setTicker(message)
 							.setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent)
 							.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setSmallIcon(R.drawable.icon).build();
@@ -96,7 +96,6 @@ public class GetuiReceiver extends BroadcastReceiver {
 			break;
 
 		case 10002: // 取得clientid
-			bundle.getString("clientid");
 			// Stored as RegisID. Api.getuiRegisId later sends it as DeviceToken.
 			GeneralPre.saveRegisID(context,bundle.getString("clientid"));
 			break;

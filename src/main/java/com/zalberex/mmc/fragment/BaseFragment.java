@@ -40,10 +40,8 @@ public class BaseFragment extends Fragment {
 
     // 取得 Fragment 的 Tag Name
     protected String tag() {
-        String tag;
         int fragmentEntryCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         // Reads the top entry at index count - 1, so the back stack must hold at least one entry.
-        tag = getActivity().getSupportFragmentManager().getBackStackEntryAt(fragmentEntryCount - 1).getName();
-        return tag;
+        return getActivity().getSupportFragmentManager().getBackStackEntryAt(fragmentEntryCount - 1).getName();
     }
 }

@@ -42,8 +42,7 @@ public class Api {
 			gcmRegID = gcm.register(SENDER_ID);
 			params.put("RegisterID", gcmRegID);
 			params.put("DeviceId", android_id);
-			String result = DoPost.Connection("NOTIFY", "api/Android/RegisterID/Add", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("NOTIFY", "api/Android/RegisterID/Add", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,8 +64,7 @@ public class Api {
 			params.put("UserID", GeneralPre.getInfo(acty, "account"));
 			params.put("MobileSystem", "ANDROID");
 			params.put("RegisterWay", "GETUI");
-			String result = DoPost.Connection("SENDER", "api/AddUserToken", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("SENDER", "api/AddUserToken", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,8 +96,7 @@ public class Api {
 			params.put("UserChtName", GeneralPre.getInfo(acty, "cname"));
 			Log.d("-------------------------", params.toString());
 			// UncaughtExceptionHandler reads "ID" from this response and stores it as ReportID.
-			String result = DoPost.Connection("IHOME", "api/Add/MobileErrorReport/", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("IHOME", "api/Add/MobileErrorReport/", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
  		} catch (PackageManager.NameNotFoundException e) {
@@ -118,8 +115,7 @@ public class Api {
 	public static String setMobileErrorReport(Activity acty,String jsString) {
 		try {
 			// jsString is sent unchanged, so the caller builds the whole body.
-			String result = DoPost.Connection("IHOME","api/Update/MobileErrorReport/",jsString,"POST",acty,acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("IHOME","api/Update/MobileErrorReport/",jsString,"POST",acty,acty.getString(R.string.net_weak_check));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,8 +134,7 @@ public class Api {
 		try {
 			params.put("Account", user);
 			params.put("Password", pwd);
-			String result=DoPost.Connection("MMC", "appLoginDo", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("MMC", "appLoginDo", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -184,8 +179,7 @@ public class Api {
 			params.put("ID", ID);
 			params.put("MSG_TYPE", msgType);
 			// Unlike the header call, the body list response is returned unparsed.
-			String result = DoPost.Connection("MMC", "getMbuMsgBodyList", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("MMC", "getMbuMsgBodyList", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -205,8 +199,7 @@ public class Api {
 			JSONObject params = new JSONObject();
 			params.put("ID", ID);
 			params.put("FEEDBACK", feedBack);
-			String result = DoPost.Connection("MMC", "postFeedbackContent", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
-			return result;
+			return DoPost.Connection("MMC", "postFeedbackContent", params.toString(), "POST", acty, acty.getString(R.string.net_weak_check));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
