@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers over the private (mode 0) "mmcInfo" preferences file.
+ * Static helpers over the private "mmcInfo" preferences file.
  */
 public class GeneralPre {
 	
@@ -27,7 +27,7 @@ public class GeneralPre {
 	 */
 	public static boolean exist(Activity acty) {
 		// Only saveLoginInfo writes loginDate, so a non-empty value means a login has been saved.
-		if (!acty.getSharedPreferences(MMC, 0).getString("loginDate", "").equals("")) {
+		if (!acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("loginDate", "").equals("")) {
 			return true;
 		} else {
 			return false;
@@ -40,7 +40,7 @@ public class GeneralPre {
 	 * @param ReportID
 	 */
 	public static void saveReportID(Activity acty,String ReportID) {
-		SharedPreferences.Editor editor = acty.getSharedPreferences(MMC, 0).edit();
+		SharedPreferences.Editor editor = acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).edit();
 		editor.putString("ReportID", ReportID);
 		editor.commit();
 	}
@@ -49,7 +49,7 @@ public class GeneralPre {
 	 * 保存推播式RegistrationID
 	 */
 	public static void saveRegisID(Context context,String RegistrationId) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(MMC, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(MMC, Context.MODE_PRIVATE).edit();
 		editor.putString("RegisID", RegistrationId);
 		editor.commit();
 	}
@@ -63,7 +63,7 @@ public class GeneralPre {
 	public static String userInfo(Activity acty) {
 		// For example, ename "A" and cname "B" give "A\n(B)". With nothing stored the result is
 		// "\n()".
-		return acty.getSharedPreferences(MMC, 0).getString("ename", "")+ "\n(" + acty.getSharedPreferences(MMC, 0).getString("cname", "") + ")";
+		return acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("ename", "")+ "\n(" + acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("cname", "") + ")";
 	}
 
 	/**
@@ -76,15 +76,15 @@ public class GeneralPre {
 		// Only these five keys can be read. Any other key returns "" rather than a stored value.
 		switch (str) {
 		case "ename":
-			return acty.getSharedPreferences(MMC, 0).getString("ename", "");
+			return acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("ename", "");
 		case "cname":
-			return acty.getSharedPreferences(MMC, 0).getString("cname", "");
+			return acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("cname", "");
 		case "account":
-			return acty.getSharedPreferences(MMC, 0).getString("account", "");
+			return acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("account", "");
 		case "ReportID":
-			return acty.getSharedPreferences(MMC, 0).getString("ReportID", "");
+			return acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("ReportID", "");
 		case "RegisID":
-			return acty.getSharedPreferences(MMC, 0).getString("RegisID", "");	
+			return acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).getString("RegisID", "");	
 		default:
 			return "";
 		}
@@ -97,7 +97,7 @@ public class GeneralPre {
 	@SuppressLint("NewApi")
 	public static void saveLoginInfo(Activity acty,String result) {
 		try {
-			SharedPreferences.Editor editor = acty.getSharedPreferences(MMC, 0).edit();
+			SharedPreferences.Editor editor = acty.getSharedPreferences(MMC, Context.MODE_PRIVATE).edit();
 			// If CName, Account or EName is missing, getString throws before commit, so nothing is
 			// saved and loginDate keeps its old value.
 			JSONObject resObj = new JSONObject(result);

@@ -123,10 +123,10 @@ public class DoPost {
 
 			// A 204 reply has no body, so it is mapped to code "200" with msg "SUCCESS". Callers
 			// then get that literal string, not JSON.
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				response.put("code", "200");
 				response.put("msg", convertStreamToString(conn.getInputStream()));
-			} else if (status == 204) {
+			} else if (status == HttpURLConnection.HTTP_NO_CONTENT) {
 				response.put("code", "200");
 				response.put("msg", "SUCCESS");
 			} else {
